@@ -4,7 +4,7 @@ import com._1c.dmf.internal.migrator.migration.ClusteredIndexInfo;
 import com._1c.dmf.internal.migrator.migration.IMigrationStepFactory;
 import com._1c.dmf.model.migration.Commit;
 import com._1c.dmf.model.migration.SchemaCreation;
-import com._1c.dmf.sql.operators.SqlOperator;
+import com._1c.dmf.sql.SqlOperator;
 import com._1c.dmf.sql.operators.SqlOperators;
 import com.google.common.collect.ImmutableList;
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the maker's annotation of the same name: the element may be null.
+ */
+package com.e1c.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Documented
+@Retention(RetentionPolicy.CLASS)
+public @interface Nullable {
+}
