@@ -2,8 +2,8 @@
  * Holds four ordered step lists, one per migration phase, and runs the matching list for execute,
  * commit, revert or clear. Every phase goes through executeSteps. It opens one SQL connection for
  * the whole phase, builds a MigrationContext around it and runs the steps in order while
- * collecting their control results. Only execute returns those results. Once a step fails, the
- * remaining steps run only while they allow it.
+ * collecting their control results. Only execute returns those results. Once a step fails, only
+ * the remaining steps that allow it run.
  */
 package com._1c.dmf.internal.migrator.migration;
 
@@ -100,11 +100,9 @@ public class Migration implements IMigration {
             for (IMigrationStep step : steps) {
                 // after a failed step only steps allowed to run after a failure are executed
                 if (failure && !step.canBeRunAfterFail()) {
-                    // This uses break rather than skipping: the first step that can't run after a
-                    // failure ends the phase, even if later steps allow running. For example, if A
-                    // fails, B allows and C doesn't, then A and B run and C and everything after
-                    // it don't.
-                    break;
+                    // Skipped rather than ending the phase: if A fails, B doesn't allow running
+                    // and C does, then C still runs.
+                    continue;
                 }
                 IMigrationStep.MigrationStepResult stepResult = step.run(migrationContext);
                 // Control results from a failed step are still kept, so a critical control's
