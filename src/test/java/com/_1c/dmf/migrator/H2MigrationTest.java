@@ -1,5 +1,7 @@
 package com._1c.dmf.migrator;
 
+import static com._1c.dmf.migrator.Models.clusteredIndex;
+import static com._1c.dmf.migrator.Models.clusteredIndexChange;
 import static com._1c.dmf.migrator.Models.controlItem;
 import static com._1c.dmf.migrator.Models.integer;
 import static com._1c.dmf.migrator.Models.model;
@@ -9,7 +11,6 @@ import static com._1c.dmf.migrator.Models.string;
 import static com._1c.dmf.sql.SqlIdentifier.name;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com._1c.dmf.common.DatabaseType;
@@ -216,5 +217,33 @@ class H2MigrationTest {
                 results.stream().map(ControlResult::getData).collect(Collectors.toList()));
         assertEquals(List.of(mapping.getColumnNames()),
                 mappings.stream().map(ResultMapping::getColumnNames).collect(Collectors.toList()));
+    }
+
+    @Test
+    void renameOfColumnOrIndexBeforeItsTableIsRefused() {
+        IMigrator migrator = db.migrator();
+        for (DbObjectType type : new DbObjectType[] { DbObjectType.COLUMN, DbObjectType.INDEX }) {
+            MigrationModel model = model(m -> m.commit = new Commit(
+                    List.of(rename(type, "T", "a", "b"), rename(DbObjectType.TABLE, null, "T", "U")), List.of()));
+
+            assertEquals((type == DbObjectType.COLUMN ? "Columns" : "Indexes") + " a was renamed before table T",
+                    assertThrows(InvalidMigrationModelException.class, () -> migrator.createMigration(model)).getMessage());
+        }
+    }
+
+    @Test
+    void tableTransferOfUnknownKindIsRefused() {
+        DataTransfer.TableTransfer unknown = new DataTransfer.TableTransfer(name("T")) { };
+
+        MigratorException e = assertThrows(MigratorException.class, () -> db.migrator()
+                .createMigration(model(m -> m.dataTransfer = new DataTransfer(List.of(unknown)))));
+
+        assertEquals("Table transfer type " + unknown.getClass() + " of table T is not supported", e.getMessage());
+    }
+
+    @Test
+    void clusteredIndexChangeIsRefused() {
+        assertThrows(UnsupportedOperationException.class, () -> db.migrator()
+                .createMigration(clusteredIndexChange(null, clusteredIndex("T", "TById", false, "Id"))));
     }
 }

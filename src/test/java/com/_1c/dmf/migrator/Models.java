@@ -74,4 +74,11 @@ final class Models {
     static Commit.ClusteredIndex clusteredIndex(String table, String index, boolean unique, String... columns) {
         return new Commit.ClusteredIndex(name(index), name(table), unique, names(columns));
     }
+
+    /**
+     * A model whose commit makes newIndex its table's clustered index in place of oldIndex.
+     */
+    static MigrationModel clusteredIndexChange(Commit.ClusteredIndex oldIndex, Commit.ClusteredIndex newIndex) {
+        return model(m -> m.commit = new Commit(List.of(), List.of(new Commit.ClusteredIndexChanges(oldIndex, newIndex))));
+    }
 }

@@ -1,5 +1,9 @@
 package com._1c.dmf.migrator;
 
+import static com._1c.dmf.migrator.Models.clusteredIndex;
+import static com._1c.dmf.migrator.Models.clusteredIndexChange;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -13,5 +17,11 @@ class SqliteMigrationTest {
     @Test
     void createExecuteCommitDeleteMigratesSchemaAndData() throws Exception {
         MigrationLifecycle.run(TestDatabase.sqlite(folder));
+    }
+
+    @Test
+    void clusteredIndexChangeIsRefused() {
+        assertThrows(UnsupportedOperationException.class, () -> TestDatabase.sqlite(folder).migrator()
+                .createMigration(clusteredIndexChange(null, clusteredIndex("T", "TById", false, "Id"))));
     }
 }

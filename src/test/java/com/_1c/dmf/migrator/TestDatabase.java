@@ -7,9 +7,12 @@ import com._1c.dmf.sourceframework.SourceProcessorFactory;
 import com._1c.dmf.sql.operators.CreateIndexOperator;
 import com._1c.dmf.sql.operators.CreateTableOperator;
 import com._1c.dmf.sqlframework.IDatabaseIntrospection;
+import com._1c.dmf.sqlframework.ISqlConnection;
 import com._1c.dmf.sqlframework.ISqlDataSource;
 import com._1c.dmf.sqlframework.JdbcSqlDataSource;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -69,6 +72,35 @@ final class TestDatabase implements AutoCloseable {
 
     IMigrator migrator() {
         return new MigratorFactory(new SourceProcessorFactory()).create(type, dataSource);
+    }
+
+    /**
+     * @param batchSizes receives the number of operators of each batch the migrator sends
+     */
+    IMigrator migrator(List<Integer> batchSizes) {
+        ISqlDataSource recording = new ISqlDataSource() {
+            @Override
+            public ISqlConnection getSqlConnection() {
+                ISqlConnection connection = dataSource.getSqlConnection();
+                return (ISqlConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[] { ISqlConnection.class }, (proxy, method, args) -> {
+                            if (method.getName().equals("executeBatch")) {
+                                batchSizes.add(((List<?>) args[0]).size());
+                            }
+                            try {
+                                return method.invoke(connection, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause();
+                            }
+                        });
+            }
+
+            @Override
+            public IDatabaseIntrospection getIntrospection() {
+                return dataSource.getIntrospection();
+            }
+        };
+        return new MigratorFactory(new SourceProcessorFactory()).create(type, recording);
     }
 
     void execute(String... statements) throws SQLException {
