@@ -103,9 +103,10 @@ class H2MigrationTest {
                             CommonTypes.integer(), ColumnSourceExpression.column("p", name("Id")))))));
             m.indexCreation = new IndexCreation(List.of(SqlOperators.createIndex(name("PersonByAge"), name("Person"),
                     false, SqlOperators.nonClustered(), names("Age"))));
+            // the column and index moved aside go with their table's rename, which revert undoes first
             m.commit = new Commit(List.of(rename(DbObjectType.TABLE, null, "PersonNew", "Person"),
-                    rename(DbObjectType.COLUMN, "Item", "Title", "Name"),
-                    rename(DbObjectType.INDEX, "Item", "ItemByTitle", "ItemByName")), List.of());
+                    rename(DbObjectType.TABLE, null, "Item", "Goods"), rename(DbObjectType.COLUMN, "Goods", "Title", "Name"),
+                    rename(DbObjectType.INDEX, "Goods", "ItemByTitle", "ItemByName")), List.of());
         });
         IMigrator migrator = db.migrator();
 
