@@ -58,7 +58,7 @@ class H2MigrationTest {
                 "CREATE TABLE \"PersonNew\" (\"Id\" INTEGER)", "INSERT INTO \"PersonNew\" VALUES (2)",
                 "CREATE TABLE \"Item\" (\"Id\" INTEGER, \"Name\" INTEGER, \"Title\" INTEGER, \"Obsolete\" INTEGER)",
                 "CREATE INDEX \"ItemByName\" ON \"Item\" (\"Name\")", "CREATE INDEX \"ItemByTitle\" ON \"Item\" (\"Title\")",
-                "CREATE TABLE \"Legacy\" (\"Id\" INTEGER)");
+                "CREATE TABLE \"Legacy\" (\"Id\" INTEGER)", "CREATE TABLE \"TempTableNameOnCommit_1\" (\"Taken\" INTEGER)");
         IMigrator migrator = db.migrator();
         migrator.createMigration(model(m -> {
             m.commit = new Commit(List.of(rename(DbObjectType.TABLE, null, "PersonNew", "Person"),
@@ -72,15 +72,17 @@ class H2MigrationTest {
         migrator.commitMigration();
 
         assertEquals(Map.of("Item", List.of("Id", "TempColumnNameOnCommit_1", "Name", "Obsolete"), "Legacy", List.of("Id"),
-                "Migration", List.of("Data"), "Person", List.of("Id"), "TempTableNameOnCommit_1", List.of("Id")), db.tables());
+                "Migration", List.of("Data"), "Person", List.of("Id"), "TempTableNameOnCommit_1", List.of("Taken"),
+                "TempTableNameOnCommit_2", List.of("Id")), db.tables());
         assertEquals(List.of("Item.ItemByName[Name]", "Item.TempIndexNameOnCommit_1[TempColumnNameOnCommit_1]"),
                 List.copyOf(db.indexes()));
         assertEquals(List.of(List.of(2, 1)),
-                db.query("SELECT p.\"Id\", t.\"Id\" FROM \"Person\" p, \"TempTableNameOnCommit_1\" t"));
+                db.query("SELECT p.\"Id\", t.\"Id\" FROM \"Person\" p, \"TempTableNameOnCommit_2\" t"));
 
         migrator.deleteMigration();
 
-        assertEquals(Map.of("Item", List.of("Id", "Name"), "Person", List.of("Id")), db.tables());
+        assertEquals(Map.of("Item", List.of("Id", "Name"), "Person", List.of("Id"), "TempTableNameOnCommit_1",
+                List.of("Taken")), db.tables());
         assertEquals(List.of("Item.ItemByName[Name]"), List.copyOf(db.indexes()));
     }
 
@@ -201,7 +203,7 @@ class H2MigrationTest {
 
     @Test
     void callersConverterFactoryConvertsRowsOfControlsWithResultMapping() throws Exception {
-        db.execute("CREATE TABLE \"Order\" (\"Id\" INTEGER, \"Name\" VARCHAR(20))");
+        db.execute("CREATE TABLE \"Order\" (\"Id\" INTEGER, \"Name\" VARCHAR(20))", "CREATE TABLE \"Nothing\" (\"Id\" INTEGER)");
         db.insertRows("Order", 1);
         List<ResultMapping> mappings = new ArrayList<>();
         IMigrator migrator = factory.create(DatabaseType.H2, db.dataSource, mapping -> {
@@ -210,13 +212,15 @@ class H2MigrationTest {
         });
         ResultMapping mapping = new ResultMapping(List.of("Order id"));
         migrator.createMigration(model(m -> m.control = new Control(List.of(
-                controlItem("Mapped", false, "Order", mapping, "Id"), controlItem("Plain", false, "Order", null, "Id")))));
+                controlItem("Mapped", false, "Order", mapping, "Id"), controlItem("Plain", false, "Order", null, "Id"),
+                controlItem("Finds nothing", true, "Nothing", mapping, "Id")))));
 
         List<ControlResult> results = migrator.executeMigration();
 
         assertEquals(List.of(List.of(List.of("Order id=1")), List.of(List.of(1))),
                 results.stream().map(ControlResult::getData).collect(Collectors.toList()));
-        assertEquals(List.of(mapping.getColumnNames()),
+        // each control with a mapping gets its converter, the one that finds nothing too
+        assertEquals(List.of(mapping.getColumnNames(), mapping.getColumnNames()),
                 mappings.stream().map(ResultMapping::getColumnNames).collect(Collectors.toList()));
     }
 

@@ -46,10 +46,12 @@ final class MigrationLifecycle {
 
     static void run(TestDatabase db) throws SQLException {
         db.execute("CREATE TABLE \"Customer\" (\"Id\" INTEGER, \"Name\" VARCHAR(20), \"Code\" INTEGER)",
-                "CREATE TABLE \"Order\" (\"Id\" INTEGER, \"Name\" VARCHAR(20))");
+                "CREATE TABLE \"Order\" (\"Id\" INTEGER, \"Name\" VARCHAR(20))",
+                // objects holding the names of new ones, dropped first
+                "CREATE TABLE \"Archive\" (\"Old\" INTEGER)", "CREATE INDEX \"CustomerRank\" ON \"Order\" (\"Id\")");
         db.insertRows("Customer", 1500);
         db.insertRows("Order", 1);
-        db.execute("UPDATE \"Customer\" SET \"Code\" = 7");
+        db.execute("UPDATE \"Customer\" SET \"Code\" = 7", "UPDATE \"Customer\" SET \"Name\" = NULL WHERE \"Id\" = 1");
         IMigrator migrator = db.migrator();
 
         migrator.createMigration(model());
@@ -60,8 +62,8 @@ final class MigrationLifecycle {
                         .map(row -> row.stream().map(value -> ((Number) value).intValue()).collect(Collectors.toList()))
                         .sorted((a, b) -> a.get(0) - b.get(0)).collect(Collectors.toList()))
                 .collect(Collectors.toList()));
-        assertEquals(List.of(List.of(1500, 1, 1500)), db.query(
-                "SELECT COUNT(*), MIN(\"Id\"), MAX(\"Id\") FROM \"CustomerNew\" WHERE \"Name\" = 'name ' || \"Id\""));
+        assertEquals(List.of(List.of(1500, 1500, 1499, 1499)), db.query("SELECT COUNT(*), COUNT(DISTINCT \"Id\"),"
+                + " COUNT(\"Name\"), SUM(CASE WHEN \"Name\" = 'name ' || \"Id\" THEN 1 ELSE 0 END) FROM \"CustomerNew\""));
         assertEquals(List.of(List.of(1500)), db.query(
                 "SELECT COUNT(*) FROM \"Customer\" WHERE \"Rank\" = \"Id\" AND \"Code\" IS NULL"));
         assertEquals(List.of(List.of(1500)), db.query("SELECT COUNT(DISTINCT \"Id\") FROM \"Archive\""));
@@ -78,7 +80,7 @@ final class MigrationLifecycle {
         migrator.deleteMigration();
 
         assertEquals(List.of("Archive", "Customer", "Order"), List.copyOf(db.tables().keySet()));
-        assertEquals(List.of(List.of(1500)), db.query("SELECT COUNT(*) FROM \"Customer\" WHERE \"Name\" LIKE 'name %'"));
+        assertEquals(List.of(List.of(1499)), db.query("SELECT COUNT(*) FROM \"Customer\" WHERE \"Name\" LIKE 'name %'"));
         assertFalse(db.migrationStored());
     }
 
