@@ -8,16 +8,12 @@ package com._1c.dmf.internal.migrator.preparation;
 import com._1c.dmf.internal.migrator.migration.IMigrationStep;
 import com._1c.dmf.internal.migrator.migration.IMigrationStepFactory;
 import com._1c.dmf.model.migration.IndexCreation;
-import com._1c.dmf.sql.SqlIdentifier;
 import com._1c.dmf.sql.SqlOperator;
 import com._1c.dmf.sql.operators.CreateIndexOperator;
-import com._1c.dmf.sql.operators.SqlOperators;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableList.Builder;
-import com.google.common.collect.Iterables;
 
 import java.util.List;
-import java.util.Set;
 
 public class IndexCreationStepFactory implements IIndexCreationStepFactory {
     private final IMigrationStepFactory stepFactory;
@@ -30,11 +26,7 @@ public class IndexCreationStepFactory implements IIndexCreationStepFactory {
     public List<IMigrationStep> create(IndexCreation indexCreation, DatabaseObjectCollection existingObjects) {
         Builder<SqlOperator> operators = ImmutableList.builder();
         for (CreateIndexOperator index : indexCreation.getNewIndexes()) {
-            // Only an index name held by exactly one existing table is dropped.
-            Set<SqlIdentifier> tablesWithIndex = existingObjects.getTablesWithIndex(index.getIndexName());
-            if (tablesWithIndex.size() == 1) {
-                operators.add(SqlOperators.dropIndex(Iterables.getOnlyElement(tablesWithIndex), index.getIndexName()));
-            }
+            DdlScriptHelper.addDropOfExistingIndex(operators, existingObjects, index.getIndexName());
             operators.add(index);
         }
         return ImmutableList.of(stepFactory.createDdlStep(operators.build()));

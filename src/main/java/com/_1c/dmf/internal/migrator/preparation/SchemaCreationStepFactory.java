@@ -22,7 +22,6 @@ import com._1c.dmf.sql.operators.SqlOperators;
 import com.e1c.annotations.Nullable;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableList.Builder;
-import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 
 import java.util.List;
@@ -43,12 +42,7 @@ public class SchemaCreationStepFactory implements ISchemaCreationStepFactory {
             operators.add(SqlOperators.createTable(newTable.getName(), newTable.getColumns()));
             if (newTable.hasClusteredIndex()) {
                 SqlIdentifier indexName = newTable.getClusteredIndex().getName();
-                // The index name is dropped only when exactly one existing table has it. If no
-                // table has it, or several tables share it, nothing is dropped.
-                Set<SqlIdentifier> tablesWithIndex = existingObjects.getTablesWithIndex(indexName);
-                if (tablesWithIndex.size() == 1) {
-                    operators.add(SqlOperators.dropIndex(Iterables.getOnlyElement(tablesWithIndex), indexName));
-                }
+                DdlScriptHelper.addDropOfExistingIndex(operators, existingObjects, indexName);
                 operators.add(SqlOperators.createIndex(indexName, newTable.getName(),
                         newTable.getClusteredIndex().isUnique(), SqlOperators.clustered(),
                         newTable.getClusteredIndex().getColumns()));
