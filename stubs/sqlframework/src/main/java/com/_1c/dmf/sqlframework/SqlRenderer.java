@@ -77,10 +77,6 @@ final class SqlRenderer {
         this.dialect = dialect;
     }
 
-    Dialect getDialect() {
-        return dialect;
-    }
-
     /**
      * @return the statements that run the operator, in order; most operators need one
      */

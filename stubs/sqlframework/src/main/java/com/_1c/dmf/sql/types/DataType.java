@@ -17,14 +17,6 @@ public final class DataType extends SqlType {
         this.length = length;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public int getLength() {
-        return length;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof DataType && name.equals(((DataType) o).name) && length == ((DataType) o).length;
