@@ -37,7 +37,7 @@ import java.util.stream.Collectors;
  * One migration through create, execute, commit and delete, as a caller runs it: a new table filled
  * by server processing, a changed table with a clashing and a new column set by an intra-table
  * transfer, a new table filled in the database, a view, a new index, a precondition control and a
- * control; the commit puts the new table in the place of the old one.
+ * control; the commit puts the new table and its index in the place of the old ones.
  */
 final class MigrationLifecycle {
 
@@ -75,11 +75,14 @@ final class MigrationLifecycle {
         assertEquals(Map.of("Archive", List.of("Id"), "Customer", List.of("Id", "Name"), "Migration", List.of("Data"),
                 "Order", List.of("Id", "Name"), "TempTableNameOnCommit_1", List.of("Id", "Name", "Code", "Rank")),
                 db.tables());
-        assertEquals(List.of(), List.copyOf(db.views()));
+        assertEquals(List.of(List.of("Customer.CustomerRank[Id] unique",
+                "TempTableNameOnCommit_1.TempIndexNameOnCommit_1[Rank]"), List.of()),
+                List.of(List.copyOf(db.indexes()), List.copyOf(db.views())));
 
         migrator.deleteMigration();
 
-        assertEquals(List.of("Archive", "Customer", "Order"), List.copyOf(db.tables().keySet()));
+        assertEquals(List.of(List.of("Archive", "Customer", "Order"), List.of("Customer.CustomerRank[Id] unique")),
+                List.of(List.copyOf(db.tables().keySet()), List.copyOf(db.indexes())));
         assertEquals(List.of(List.of(1499)), db.query("SELECT COUNT(*) FROM \"Customer\" WHERE \"Name\" LIKE 'name %'"));
         assertFalse(db.migrationStored());
     }
@@ -109,7 +112,8 @@ final class MigrationLifecycle {
             m.indexCreation = new IndexCreation(List.of(SqlOperators.createIndex(name("CustomerRank"), name("Customer"),
                     false, SqlOperators.nonClustered(), names("Rank"))));
             m.control = new Control(List.of(controlItem("Big customers", false, "BigCustomer", null, "Id")));
-            m.commit = new Commit(List.of(rename(DbObjectType.TABLE, null, "CustomerNew", "Customer")), List.of());
+            m.commit = new Commit(List.of(rename(DbObjectType.TABLE, null, "CustomerNew", "Customer"),
+                    rename(DbObjectType.INDEX, "Customer", "CustomerNewById", "CustomerRank")), List.of());
         });
     }
 }

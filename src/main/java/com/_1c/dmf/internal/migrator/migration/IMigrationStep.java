@@ -33,8 +33,8 @@ public interface IMigrationStep extends Serializable {
 	 * @return значение, указывающее, что шаг может быть выполнен даже после провала одного из предыдущих шагов
 	 */
 	default boolean canBeRunAfterFail() {
-		// With false, Migration.executeSteps stops the stage at this step when an earlier step has
-		// failed.
+		// With false, Migration.executeSteps skips this step when an earlier step has failed, and
+		// goes on with the later steps of the stage.
 		return false;
 	}
 

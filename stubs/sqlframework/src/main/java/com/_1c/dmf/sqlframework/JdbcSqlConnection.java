@@ -1,13 +1,18 @@
 /*
  * Stand-in part of the maker's SQL framework: runs operators on one JDBC connection. A batch sends
  * each run of statements without parameters, and each run of one statement with other values, as
- * one JDBC batch.
+ * one JDBC batch. On SQLite, a rename of an index or a view creates it again under the new name
+ * from its definition, read from the database when the operator becomes statements, and drops the
+ * old one.
  */
 package com._1c.dmf.sqlframework;
 
+import com._1c.dmf.sql.DbObjectType;
 import com._1c.dmf.sql.ISqlRowSet;
 import com._1c.dmf.sql.SqlIdentifier;
 import com._1c.dmf.sql.SqlOperator;
+import com._1c.dmf.sql.operators.RenameOperator;
+import com._1c.dmf.sql.operators.SqlOperators;
 import com._1c.dmf.sqlframework.SqlRenderer.Statement;
 
 import java.sql.Connection;
@@ -19,6 +24,15 @@ import java.util.List;
 import java.util.Map;
 
 final class JdbcSqlConnection implements ISqlConnection {
+    /**
+     * The table, uniqueness and columns in order of a SQLite index, one row a column.
+     */
+    private static final String SQLITE_INDEX = "SELECT m.\"tbl_name\", l.\"unique\", i.\"name\""
+            + " FROM \"sqlite_master\" m JOIN pragma_index_list(m.\"tbl_name\") l ON l.\"name\" = m.\"name\""
+            + " JOIN pragma_index_info(m.\"name\") i WHERE m.\"type\" = 'index' AND m.\"name\" = ? ORDER BY i.\"seqno\"";
+    private static final String SQLITE_VIEW = "SELECT \"sql\" FROM \"sqlite_master\""
+            + " WHERE \"type\" = 'view' AND \"name\" = ?";
+
     private final Connection connection;
     private final SqlRenderer renderer;
 
@@ -35,7 +49,7 @@ final class JdbcSqlConnection implements ISqlConnection {
     @Override
     public int update(SqlOperator operator) {
         int count = 0;
-        for (Statement statement : renderer.render(operator)) {
+        for (Statement statement : render(operator)) {
             try (PreparedStatement prepared = prepare(statement)) {
                 prepared.execute();
                 count += Math.max(prepared.getUpdateCount(), 0);
@@ -44,6 +58,52 @@ final class JdbcSqlConnection implements ISqlConnection {
             }
         }
         return count;
+    }
+
+    private List<Statement> render(SqlOperator operator) {
+        List<Statement> statements = new ArrayList<>();
+        RenameOperator rename = operator instanceof RenameOperator ? (RenameOperator) operator : null;
+        if (renderer.dialect == SqlRenderer.Dialect.SQLITE && rename != null
+                && rename.getObjectType() == DbObjectType.INDEX) {
+            List<List<Object>> rows = query(SQLITE_INDEX, rename.getOldName());
+            List<SqlIdentifier> columns = new ArrayList<>();
+            rows.forEach(row -> columns.add(SqlIdentifier.name((String) row.get(2))));
+            SqlIdentifier table = SqlIdentifier.name((String) rows.get(0).get(0));
+            statements.addAll(renderer.render(SqlOperators.createIndex(rename.getNewName(), table,
+                    ((Number) rows.get(0).get(1)).intValue() == 1, SqlOperators.nonClustered(), columns)));
+            statements.addAll(renderer.render(SqlOperators.dropIndex(table, rename.getOldName())));
+        } else if (renderer.dialect == SqlRenderer.Dialect.SQLITE && rename != null
+                && rename.getObjectType() == DbObjectType.VIEW) {
+            statements.add(renderer.createSqliteView(rename.getNewName(),
+                    (String) query(SQLITE_VIEW, rename.getOldName()).get(0).get(0)));
+            statements.addAll(renderer.render(SqlOperators.dropView(rename.getOldName())));
+        } else {
+            statements.addAll(renderer.render(operator));
+        }
+        return statements;
+    }
+
+    /**
+     * @return the rows that a query about one object gives; none means there is no such object
+     */
+    private List<List<Object>> query(String sql, SqlIdentifier parameter) {
+        List<List<Object>> rows = new ArrayList<>();
+        try (PreparedStatement prepared = prepare(new Statement(sql, List.of(parameter.getName())));
+                ResultSet resultSet = prepared.executeQuery()) {
+            while (resultSet.next()) {
+                List<Object> row = new ArrayList<>();
+                for (int i = 1; i <= resultSet.getMetaData().getColumnCount(); i++) {
+                    row.add(resultSet.getObject(i));
+                }
+                rows.add(row);
+            }
+        } catch (SQLException e) {
+            throw failure(sql, e);
+        }
+        if (rows.isEmpty()) {
+            throw new IllegalStateException("No " + parameter.getName() + " in the database");
+        }
+        return rows;
     }
 
     @Override
@@ -66,7 +126,7 @@ final class JdbcSqlConnection implements ISqlConnection {
     public void executeBatch(List<SqlOperator> operators) {
         List<Statement> statements = new ArrayList<>();
         for (SqlOperator operator : operators) {
-            statements.addAll(renderer.render(operator));
+            statements.addAll(render(operator));
         }
         int start = 0;
         while (start < statements.size()) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in part of the maker's SQL framework: the one place where operators become SQL text.
  * Identifiers are always quoted, so names keep their case, and constants become parameters. H2,
- * PostgreSQL and SQLite take the same text but for the binary type, CLUSTER ON, which PostgreSQL
- * alone has, and the renames of indexes and views, which SQLite lacks and so refuses.
+ * PostgreSQL and SQLite take the same text but for the binary type and CLUSTER ON, which PostgreSQL
+ * alone has. SQLite has no rename of an index or a view: the connection creates them again under
+ * the new name from their definition in the database, and drops the old ones.
  */
 package com._1c.dmf.sqlframework;
 
@@ -35,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 final class SqlRenderer {
@@ -71,7 +74,13 @@ final class SqlRenderer {
         }
     }
 
-    private final Dialect dialect;
+    /**
+     * The start of the statement SQLite keeps for a view, up to the end of its name as written.
+     */
+    private static final Pattern SQLITE_VIEW_NAME = Pattern
+            .compile("CREATE VIEW (?:\"(?:[^\"]|\"\")*\"|\\[[^\\]]*]|`(?:[^`]|``)*`|[^\\s(]+)");
+
+    final Dialect dialect;
 
     SqlRenderer(Dialect dialect) {
         this.dialect = dialect;
@@ -135,6 +144,18 @@ final class SqlRenderer {
             throw new UnsupportedOperationException("Unsupported operator " + operator.getClass().getName());
         }
         return statements;
+    }
+
+    /**
+     * @param definition the statement that SQLite keeps in sqlite_master for the view
+     * @return the statement that creates the view under a new name
+     */
+    Statement createSqliteView(SqlIdentifier name, String definition) {
+        Matcher matcher = SQLITE_VIEW_NAME.matcher(definition);
+        if (!matcher.lookingAt()) {
+            throw new IllegalArgumentException("Unexpected view definition " + definition);
+        }
+        return ddl("CREATE VIEW " + quote(name) + definition.substring(matcher.end()));
     }
 
     private String rename(RenameOperator rename) {
