@@ -13,7 +13,6 @@ import com._1c.dmf.sql.types.DataType;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -72,13 +71,8 @@ final class JdbcDatabaseIntrospection implements IDatabaseIntrospection {
         return read((connection, metaData) -> {
             Set<String> clustered = new HashSet<>();
             if (SqlRenderer.Dialect.of(metaData.getDatabaseProductName()) == SqlRenderer.Dialect.POSTGRESQL) {
-                try (PreparedStatement query = connection.prepareStatement(CLUSTERED_INDEXES)) {
-                    query.setString(1, connection.getSchema());
-                    try (ResultSet rows = query.executeQuery()) {
-                        while (rows.next()) {
-                            clustered.add(rows.getString(1));
-                        }
-                    }
+                for (List<Object> row : JdbcSqlConnection.rows(connection, CLUSTERED_INDEXES, connection.getSchema())) {
+                    clustered.add((String) row.get(0));
                 }
             }
             List<CreateIndexOperator> result = new ArrayList<>();

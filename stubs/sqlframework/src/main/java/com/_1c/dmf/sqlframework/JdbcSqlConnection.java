@@ -7,7 +7,6 @@
  */
 package com._1c.dmf.sqlframework;
 
-import com._1c.dmf.sql.DbObjectType;
 import com._1c.dmf.sql.ISqlRowSet;
 import com._1c.dmf.sql.SqlIdentifier;
 import com._1c.dmf.sql.SqlOperator;
@@ -61,47 +60,63 @@ final class JdbcSqlConnection implements ISqlConnection {
     }
 
     private List<Statement> render(SqlOperator operator) {
+        if (renderer.dialect != SqlRenderer.Dialect.SQLITE || !(operator instanceof RenameOperator)) {
+            return renderer.render(operator);
+        }
+        RenameOperator rename = (RenameOperator) operator;
         List<Statement> statements = new ArrayList<>();
-        RenameOperator rename = operator instanceof RenameOperator ? (RenameOperator) operator : null;
-        if (renderer.dialect == SqlRenderer.Dialect.SQLITE && rename != null
-                && rename.getObjectType() == DbObjectType.INDEX) {
-            List<List<Object>> rows = query(SQLITE_INDEX, rename.getOldName());
+        switch (rename.getObjectType()) {
+        case INDEX:
+            List<List<Object>> rows = definition(SQLITE_INDEX, rename.getOldName());
             List<SqlIdentifier> columns = new ArrayList<>();
             rows.forEach(row -> columns.add(SqlIdentifier.name((String) row.get(2))));
             SqlIdentifier table = SqlIdentifier.name((String) rows.get(0).get(0));
             statements.addAll(renderer.render(SqlOperators.createIndex(rename.getNewName(), table,
                     ((Number) rows.get(0).get(1)).intValue() == 1, SqlOperators.nonClustered(), columns)));
             statements.addAll(renderer.render(SqlOperators.dropIndex(table, rename.getOldName())));
-        } else if (renderer.dialect == SqlRenderer.Dialect.SQLITE && rename != null
-                && rename.getObjectType() == DbObjectType.VIEW) {
+            return statements;
+        case VIEW:
             statements.add(renderer.createSqliteView(rename.getNewName(),
-                    (String) query(SQLITE_VIEW, rename.getOldName()).get(0).get(0)));
+                    (String) definition(SQLITE_VIEW, rename.getOldName()).get(0).get(0)));
             statements.addAll(renderer.render(SqlOperators.dropView(rename.getOldName())));
-        } else {
-            statements.addAll(renderer.render(operator));
+            return statements;
+        default:
+            return renderer.render(operator);
         }
-        return statements;
     }
 
     /**
-     * @return the rows that a query about one object gives; none means there is no such object
+     * @return the rows that a query about one object gives, at least one
      */
-    private List<List<Object>> query(String sql, SqlIdentifier parameter) {
-        List<List<Object>> rows = new ArrayList<>();
-        try (PreparedStatement prepared = prepare(new Statement(sql, List.of(parameter.getName())));
-                ResultSet resultSet = prepared.executeQuery()) {
-            while (resultSet.next()) {
-                List<Object> row = new ArrayList<>();
-                for (int i = 1; i <= resultSet.getMetaData().getColumnCount(); i++) {
-                    row.add(resultSet.getObject(i));
-                }
-                rows.add(row);
-            }
+    private List<List<Object>> definition(String sql, SqlIdentifier name) {
+        List<List<Object>> rows;
+        try {
+            rows = rows(connection, sql, name.getName());
         } catch (SQLException e) {
             throw failure(sql, e);
         }
         if (rows.isEmpty()) {
-            throw new IllegalStateException("No " + parameter.getName() + " in the database");
+            throw new IllegalStateException("No " + name.getName() + " in the database");
+        }
+        return rows;
+    }
+
+    /**
+     * @return the rows of a query with one parameter
+     */
+    static List<List<Object>> rows(Connection connection, String sql, String parameter) throws SQLException {
+        List<List<Object>> rows = new ArrayList<>();
+        try (PreparedStatement prepared = connection.prepareStatement(sql)) {
+            prepared.setString(1, parameter);
+            try (ResultSet resultSet = prepared.executeQuery()) {
+                while (resultSet.next()) {
+                    List<Object> row = new ArrayList<>();
+                    for (int i = 1; i <= resultSet.getMetaData().getColumnCount(); i++) {
+                        row.add(resultSet.getObject(i));
+                    }
+                    rows.add(row);
+                }
+            }
         }
         return rows;
     }
