@@ -4,6 +4,7 @@
  */
 package com._1c.dmf.internal.migrator.migration.mssql;
 
+import com._1c.dmf.internal.migrator.migration.DdlMigrationStep;
 import com._1c.dmf.sql.SqlOperator;
 import com._1c.dmf.sql.operators.CreateIndexOperator;
 import com._1c.dmf.sql.operators.DropIndexOperator;
@@ -28,7 +29,7 @@ class MsSqlDdlMigrationUtils {
             // For example, [create index, create table, drop index] gives two batches. The first
             // is [create index, create table], closed by the non-batchable create table; the
             // second is [drop index], sent after the loop.
-            if (operators.size() < 100 && isBatchable(op)) {
+            if (operators.size() < DdlMigrationStep.DDL_BATCH_MAXIMUM_SIZE && isBatchable(op)) {
                 continue;
             }
 

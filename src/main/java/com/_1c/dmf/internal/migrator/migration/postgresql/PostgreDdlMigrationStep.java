@@ -4,6 +4,7 @@
  */
 package com._1c.dmf.internal.migrator.migration.postgresql;
 
+import com._1c.dmf.internal.migrator.migration.DdlMigrationStep;
 import com._1c.dmf.internal.migrator.migration.IMigrationStep;
 import com._1c.dmf.internal.migrator.migration.MigrationContext;
 import com._1c.dmf.sql.SqlOperator;
@@ -26,7 +27,7 @@ public final class PostgreDdlMigrationStep implements IMigrationStep {
     public MigrationStepResult run(MigrationContext context) {
         // For example, 250 operators give batches of 100, 100 and 50; an empty list gives no
         // batch.
-        List<List<SqlOperator>> partitions = Lists.partition(this.ddlOperators, 100);
+        List<List<SqlOperator>> partitions = Lists.partition(this.ddlOperators, DdlMigrationStep.DDL_BATCH_MAXIMUM_SIZE);
 
         for (List<SqlOperator> operators : partitions) {
             context.getSqlConnection().executeBatch(operators);

@@ -4,6 +4,7 @@
  */
 package com._1c.dmf.internal.migrator.migration.postgresql;
 
+import com._1c.dmf.internal.migrator.migration.DdlMigrationStep;
 import com._1c.dmf.internal.migrator.migration.DdlWithConditionMigrationStepBase;
 import com._1c.dmf.internal.migrator.migration.IMigrationStep;
 import com._1c.dmf.internal.migrator.migration.MigrationContext;
@@ -29,7 +30,7 @@ public class PostgreDdlWithConditionMigrationStep extends DdlWithConditionMigrat
 
         // Lists.partition splits into consecutive chunks; for example, 101 operators give batches
         // of 100 and 1.
-        List<List<SqlOperator>> partitions = Lists.partition(opsToExecute, 100);
+        List<List<SqlOperator>> partitions = Lists.partition(opsToExecute, DdlMigrationStep.DDL_BATCH_MAXIMUM_SIZE);
         for (List<SqlOperator> operators : partitions) {
             context.getSqlConnection().executeBatch(operators);
         }
