@@ -18,9 +18,9 @@ public interface IControlResultRowConverterFactory {
      * Creates an instance of {@link IControlResultRowConverter} for the
      * provided {@link ResultMapping}.
      *
-     * @param model Control result mapping to be used during conversion of
+     * @param resultMapping Control result mapping to be used during conversion of
      *              data read from {@code ResultSet}
      * @return the instance of {@link IControlResultRowConverter}
      */
-    IControlResultRowConverter create(ResultMapping model);
+    IControlResultRowConverter create(ResultMapping resultMapping);
 }

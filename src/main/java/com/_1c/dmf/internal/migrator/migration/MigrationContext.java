@@ -22,9 +22,9 @@ public class MigrationContext {
     public static MigrationContext migrationContext(ISqlConnection sqlConnection,
                                                     IDatabaseIntrospection databaseIntrospection,
                                                     ISourceProcessor sourceProcessor,
-                                                    IControlResultRowConverterFactory controlResultRowConverter) {
+                                                    IControlResultRowConverterFactory controlResultRowConverterFactory) {
         return new MigrationContext(sqlConnection, databaseIntrospection, sourceProcessor,
-                controlResultRowConverter);
+                controlResultRowConverterFactory);
     }
 
     private MigrationContext(ISqlConnection sqlConnection,

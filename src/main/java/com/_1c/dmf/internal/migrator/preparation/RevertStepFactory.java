@@ -146,18 +146,18 @@ public class RevertStepFactory implements IRevertStepFactory {
         ArrayList<DbObjectName> temporaryObjects = createTemporaryObjectList(temporaryRenames);
 
         // parent table name -> indexes of temporary objects belonging to it
-        ListMultimap<SqlIdentifier, Integer> multimap = ArrayListMultimap.create();
+        ListMultimap<SqlIdentifier, Integer> temporaryObjectIndexesByTable = ArrayListMultimap.create();
         // Built once from the initial parent names. Repointing entries later does not change these
         // keys.
         for (int i = 0; i < temporaryObjects.size(); i++) {
             DbObjectName name = temporaryObjects.get(i);
             if (name.getParentName() != null) {
-                multimap.put(name.getParentName(), i);
+                temporaryObjectIndexesByTable.put(name.getParentName(), i);
             }
         }
         for (RenameOperation ro : renameOperations) {
             if (ro.getDbObjectType().equals(DbObjectType.TABLE)) {
-                List<Integer> toChange = multimap.get(ro.getOldName());
+                List<Integer> toChange = temporaryObjectIndexesByTable.get(ro.getOldName());
                 if (!toChange.isEmpty()) {
                     for (Integer i : toChange) {
                         DbObjectName oldName = temporaryObjects.get(i);

@@ -36,23 +36,23 @@ public final class PostgresqlChangeClusteredIndexesStep implements IMigrationSte
     public MigrationStepResult run(MigrationContext context) {
         // Keys are bare index names, so Maps.uniqueIndex throws if two introspected indexes share
         // a name, even on different tables.
-        Map<SqlIdentifier, CreateIndexOperator> exitingIndexes = Maps.uniqueIndex(
+        Map<SqlIdentifier, CreateIndexOperator> existingIndexes = Maps.uniqueIndex(
                 context.getDatabaseIntrospection().getIndexes(),
                 CreateIndexOperator::getIndexName);
 
         // Indexes are processed in order, so a missing name aborts after earlier ones may already
         // be altered.
         for (SqlIdentifier indexName : indexNames) {
-            CreateIndexOperator exitingIndex = exitingIndexes.get(indexName);
-            if (exitingIndex == null) {
+            CreateIndexOperator existingIndex = existingIndexes.get(indexName);
+            if (existingIndex == null) {
                 throw new MigratorException(IMessagesList.Messages.database_does_not_contain_index(indexName));
             }
 
             // The table comes from the introspected index, not from the request, and ALTER TABLE …
             // CLUSTER ON names the requested index.
-            if (!exitingIndex.isClustered()) {
+            if (!existingIndex.isClustered()) {
                 context.getSqlConnection().execute(
-                        SqlOperators.alterTable(exitingIndex.getTableName(),
+                        SqlOperators.alterTable(existingIndex.getTableName(),
                                 SqlOperators.clusterOn(indexName)));
             }
         }
