@@ -12,7 +12,7 @@ interface IMessagesList {
      * Single shared proxy created from the interface, so message methods resolve through the
      * localization factory rather than an implementation class.
      */
-    IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+    IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
     /**
      * The database type fills the {0} placeholder in the message.

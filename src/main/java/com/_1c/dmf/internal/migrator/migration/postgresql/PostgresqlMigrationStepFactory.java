@@ -8,7 +8,6 @@ import com._1c.dmf.internal.migrator.migration.BaseMigrationStepFactory;
 import com._1c.dmf.internal.migrator.migration.ClusteredIndexInfo;
 import com._1c.dmf.internal.migrator.migration.IMigrationStep;
 import com._1c.dmf.internal.migrator.migration.SqlOperatorWithConditions;
-import com._1c.dmf.sql.SqlIdentifier;
 import com._1c.dmf.sql.SqlOperator;
 import com.google.common.collect.ImmutableList;
 
@@ -23,7 +22,7 @@ public class PostgresqlMigrationStepFactory extends BaseMigrationStepFactory {
     @Override
     public IMigrationStep createChangeClusteredIndexes(List<ClusteredIndexInfo> indexes) {
         return new PostgresqlChangeClusteredIndexesStep(
-                ImmutableList.<SqlIdentifier>copyOf(StreamSupport.stream(indexes)
+                ImmutableList.copyOf(StreamSupport.stream(indexes)
                         .map(index -> index.getName().getName()).iterator()));
     }
 
